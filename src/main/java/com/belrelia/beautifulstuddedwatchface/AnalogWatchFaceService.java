@@ -799,6 +799,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
     }
 
     private void setInteractiveBackgroundColor2(int color) {
+        AnalogWatchFaceService.color = color;
     }
 
     private boolean updateUiForKey(String configKey, boolean color) {
