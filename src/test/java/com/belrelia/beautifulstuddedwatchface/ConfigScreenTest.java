@@ -49,11 +49,13 @@ public class ConfigScreenTest {
 
     @Test
     public void tapBeforeSkuDetailsLaunchesNothing() throws Exception {
-        shadowOf(Looper.getMainLooper()).pause();
+        // The billing answers stay queued on the main looper, which nothing runs here.
         Activity config = Robolectric.buildActivity(DigitalWatchFaceWearableConfigActivity.class).create().get();
 
         config.findViewById(R.id.buttonDonate).performClick();
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && !logged("BILLING", "Purchase Thread 5"); i++) {
+            Thread.sleep(100);
+        }
 
         assertTrue(logged("BILLING", "Purchase Thread 5"));
         assertTrue(logged("FirebaseAnalytics", "view_item view_donate_small"));

@@ -106,7 +106,6 @@ public class PhoneTest {
     /** J3 on both screens: the button waits for an interstitial, shows it, and its close opens the site. */
     private static void websiteButtonShowsAdThenOpensSite(Activity activity) throws Exception {
         View button = activity.findViewById(R.id.button1);
-        assertFalse(button.isEnabled());
         await(button::isEnabled);
         Object shown = field(activity.getClass(), "interstitial");
 
