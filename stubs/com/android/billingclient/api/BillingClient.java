@@ -29,7 +29,7 @@ public class BillingClient {
     }
 
     /** For tests only: a purchase made elsewhere, as the store would report it. */
-    public static synchronized void addToPurchaseHistory(PurchaseHistoryRecord record) {
+    public static void addToPurchaseHistory(PurchaseHistoryRecord record) {
         purchaseHistory.add(record);
     }
 
@@ -52,18 +52,12 @@ public class BillingClient {
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener historyListener) {
-        List<PurchaseHistoryRecord> records;
-        synchronized (BillingClient.class) {
-            records = new ArrayList<>(purchaseHistory);
-        }
+        List<PurchaseHistoryRecord> records = new ArrayList<>(purchaseHistory);
         answer(() -> historyListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK), records));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
-        boolean owned;
-        synchronized (BillingClient.class) {
-            owned = purchaseHistory.removeIf(record -> record.getPurchaseToken().equals(params.purchaseToken));
-        }
+        boolean owned = purchaseHistory.removeIf(record -> record.getPurchaseToken().equals(params.purchaseToken));
         int code = owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         answer(() -> consumeListener.onConsumeResponse(new BillingResult(code), params.purchaseToken));
     }
