@@ -425,7 +425,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
         // Log event for being used each day
 
-        if (!today.equals(firebaseDay)) {
+        DateFormat dayFormat = DateFormat.getDateInstance();
+        if (!dayFormat.format(today).equals(dayFormat.format(firebaseDay))) {
             firebaseDay = today;
 
             Bundle bundle = new Bundle();

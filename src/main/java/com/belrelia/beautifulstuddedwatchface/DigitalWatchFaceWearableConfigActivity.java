@@ -416,8 +416,9 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Disconnecting is skipped when the client is not connected, as after a failed connection.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Disconnecting is skipped when the client is neither connected nor connecting, as after a
+        // failed connection.
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();

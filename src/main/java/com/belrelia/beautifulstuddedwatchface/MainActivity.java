@@ -31,19 +31,19 @@ public class MainActivity extends Activity {
     private FrameLayout adContainerView;
     private AdView adView;
     private Activity context = this;
-    private boolean interstitialLoaded = false;
+    private volatile boolean interstitialLoaded = false;
     private boolean adLoaded = false;
 
     /**
      * Every 500 ms this starts a new interstitial load if none is pending. It stops once the
-     * activity is finishing. The listener clears the flag on close or failure, so each of those
+     * activity is finishing or destroyed. The listener clears the flag on close or failure, so each of those
      * triggers another load.
      */
     Thread adThread = new Thread() {
         @Override
         public void run() {
 
-            while (!isFinishing()) {
+            while (!isFinishing() && !isDestroyed()) {
                 if (!interstitialLoaded) {
                     loadInterstitial();
                 }
@@ -150,8 +150,11 @@ public class MainActivity extends Activity {
                 String url = "https://www.watchfaces.example/";
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
-                // The site is opened on failure too, and the next poll retries the load.
+                // The site is opened only if no ad has loaded or failed before; the next poll
+                // retries the load.
+                if (!adLoaded) {
+                    startActivity(i);
+                }
                 interstitialLoaded = false;
 
                 if (!adLoaded) {

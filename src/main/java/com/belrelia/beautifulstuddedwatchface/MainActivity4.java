@@ -27,7 +27,8 @@ public class MainActivity4 extends Activity {
 	private static InterstitialAd interstitial;
 	private static AdView mAdView;
 	private static AdRequest adRequest;
-	private boolean interstitialLoaded = false;
+	private volatile boolean interstitialLoaded = false;
+	private boolean adLoaded = false;
 	public static final String PREFS_NAME = "MyPrefsFile";
 	
 	/**
@@ -39,7 +40,7 @@ public class MainActivity4 extends Activity {
 	       public void run() {
 	 
 	    	 
-	         while(!isFinishing()){
+	         while(!isFinishing() && !isDestroyed()){
 	        	 if (interstitialLoaded == false){
 	        		 loadInterstitial();
 		        	 }
@@ -83,9 +84,9 @@ public class MainActivity4 extends Activity {
            boolean boolTrackeraa = settings20.getBoolean("boolTrackeraa", true);
 	         
 	    	 if (!boolTrackeraa){
-	    		 // finish() does not end onCreate. The rest still runs, and the activity closes
-	    		 // afterwards.
+	    		 // finish() does not end onCreate, so it returns here; the activity closes afterwards.
 	    		 finish();
+	    		 return;
 			    	}
 	    	else{
 	            SharedPreferences settings21 = getSharedPreferences(PREFS_NAME, 0);
@@ -140,6 +141,7 @@ public class MainActivity4 extends Activity {
 					// Unlike MainActivity, nothing opens the web view here; it loads only on
 					// webviewClick.
 					button1.setEnabled(true);
+					adLoaded = true;
 			   }
 			 
 			  
@@ -162,8 +164,12 @@ public class MainActivity4 extends Activity {
 				   String url = "https://www.watchfaces.example/";
 				    Intent i = new Intent(Intent.ACTION_VIEW);
 				    i.setData(Uri.parse(url));
-				   	startActivity(i);
-				   	// Clearing the flag makes adThread retry the load on its next tick.
+				   	// The site is opened only if no ad has loaded or failed before. Clearing the
+				   	// flag makes adThread retry the load on its next tick.
+				   	if (!adLoaded) {
+				   		startActivity(i);
+				   	}
+				   	adLoaded = true;
 				   	interstitialLoaded = false;
 				   
 			   }

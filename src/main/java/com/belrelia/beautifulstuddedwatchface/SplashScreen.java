@@ -22,10 +22,9 @@ public class SplashScreen extends Activity {
     private FullScreenContentCallback fullScreenContentCallback;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     /**
-     * Static and never reset, so once true it stays true for the process, and a later splash opens
-     * MainActivity at once.
+     * Set on the UI thread and read by adThread; each splash waits for its own app open ad.
      */
-    private static boolean interstitialFinished = false;
+    private volatile boolean interstitialFinished = false;
     private static AdRequest adRequestI;
 
     // Waits until the app open ad is done, then opens the main screen.
@@ -37,7 +36,9 @@ public class SplashScreen extends Activity {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
+                    // Interrupted when the splash is destroyed before the ad is done.
                     e.printStackTrace();
+                    return;
                 }
             }
             runOnUiThread(new Runnable() {
@@ -137,6 +138,7 @@ public class SplashScreen extends Activity {
 
     @Override
     public void onDestroy() {
+        adThread.interrupt();
         super.onDestroy();
     }
 }

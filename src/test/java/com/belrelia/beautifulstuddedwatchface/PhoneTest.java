@@ -4,6 +4,7 @@ import static com.belrelia.beautifulstuddedwatchface.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.webkit.WebView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.wearable.MessageEvent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,13 +55,6 @@ public class PhoneTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         return await(() -> shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Before
-    public void splashNotYetDone() throws Exception {
-        Field finished = SplashScreen.class.getDeclaredField("interstitialFinished");
-        finished.setAccessible(true);
-        finished.set(null, false);
     }
 
     @Test
@@ -123,16 +116,28 @@ public class PhoneTest {
         websiteButtonShowsAdThenOpensSite(Robolectric.buildActivity(MainActivity.class).create().get());
     }
 
+    /** Offline, only the first failed interstitial opens the site; the retries end when the screen is destroyed. */
+    private static void retriesQuietlyUntilDestroyed(ActivityController<? extends Activity> controller, Thread adThread)
+            throws Exception {
+        await(() -> ShadowLog.getLogsForTag("Ads").stream().filter(item -> item.msg.startsWith("interstitial failed")).count() > 3);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        adThread.join(2000);
+        assertFalse(adThread.isAlive());
+    }
+
     @Test
-    public void mainOfflineOpensSiteAndPageButKeepsWebsiteButtonDisabled() throws Exception {
+    public void mainOfflineOpensSiteOnceAndPageButKeepsWebsiteButtonDisabled() throws Exception {
         goOffline();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
 
         assertEquals(Uri.parse(SITE), nextStarted(main).getData());
         assertEquals(SITE + "app-selection", ((WebView) main.findViewById(R.id.webview)).getUrl());
         main.findViewById(R.id.button1).performClick();
         assertFalse(main.findViewById(R.id.button1).isEnabled());
-        main.finish();
+        retriesQuietlyUntilDestroyed(controller, main.adThread);
     }
 
     @Test
@@ -178,6 +183,15 @@ public class PhoneTest {
     @Test
     public void mainActivity4WebsiteButton() throws Exception {
         websiteButtonShowsAdThenOpensSite(Robolectric.buildActivity(MainActivity4.class).create().get());
+    }
+
+    @Test
+    public void mainActivity4OfflineOpensSiteOnce() throws Exception {
+        goOffline();
+        ActivityController<MainActivity4> controller = Robolectric.buildActivity(MainActivity4.class).setup();
+
+        assertEquals(Uri.parse(SITE), nextStarted(controller.get()).getData());
+        retriesQuietlyUntilDestroyed(controller, controller.get().adThread);
     }
 
     @Test

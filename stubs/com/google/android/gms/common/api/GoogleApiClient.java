@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services (not served here; the real client connects only through
  * Google Play services on a device). It connects in-process: connect() calls the connection
- * callbacks on the main thread.
+ * callbacks on the main thread, unless disconnect() comes first.
  */
 package com.google.android.gms.common.api;
 
@@ -18,13 +18,19 @@ import java.util.List;
 public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    private boolean connecting;
 
     private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connecting = false;
             connected = true;
             for (ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(null);
@@ -33,11 +39,16 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
     }
 
     public interface ConnectionCallbacks {
