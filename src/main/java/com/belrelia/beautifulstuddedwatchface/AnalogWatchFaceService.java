@@ -102,6 +102,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         Calendar calendar;
         Date today;
         private Date firebaseDay;
+        private final DateFormat dayFormat = DateFormat.getDateInstance();
 
         // SENSOR VARIABLES
         Sensor accelerometer, magnetometer, gyroscope;
@@ -425,7 +426,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
         // Log event for being used each day
 
-        DateFormat dayFormat = DateFormat.getDateInstance();
         if (!dayFormat.format(today).equals(dayFormat.format(firebaseDay))) {
             firebaseDay = today;
 

@@ -36,8 +36,8 @@ public class MainActivity extends Activity {
 
     /**
      * Every 500 ms this starts a new interstitial load if none is pending. It stops once the
-     * activity is finishing or destroyed. The listener clears the flag on close or failure, so each of those
-     * triggers another load.
+     * activity is finishing or destroyed. The listener clears the flag on close or failure, so
+     * each of those triggers another load.
      */
     Thread adThread = new Thread() {
         @Override
@@ -150,14 +150,12 @@ public class MainActivity extends Activity {
                 String url = "https://www.watchfaces.example/";
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                // The site is opened only if no ad has loaded or failed before; the next poll
-                // retries the load.
-                if (!adLoaded) {
-                    startActivity(i);
-                }
+                // The next poll retries the load. The site is opened only if no ad has loaded or
+                // failed before.
                 interstitialLoaded = false;
 
                 if (!adLoaded) {
+                    startActivity(i);
                     setWebView();
                     adLoaded = true;
                 }
