@@ -747,12 +747,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
     }
 
     private void setDefaultValuesForMissingConfigKeys(DataMap config) {
-        addIntKeyIfMissing(config, "HOUR_TOGGLE", false);
+        addBooleanKeyIfMissing(config, "HOUR_TOGGLE", false);
     }
 
-    private void addIntKeyIfMissing(DataMap config, String key, boolean color) {
+    private void addBooleanKeyIfMissing(DataMap config, String key, boolean value) {
         if (!config.containsKey(key)) {
-            config.putBoolean(key, color);
+            config.putBoolean(key, value);
         }
     }
 
@@ -769,16 +769,16 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             }
             if (configKey.equals("HOUR_TOGGLE")) {
                 // the hour toggle holds a boolean indicating whether to use 24-hour time
-                boolean color = config.getBoolean(configKey);
+                boolean hourToggle = config.getBoolean(configKey);
 
-                if (updateUiForKey(configKey, color)) {
+                if (updateUiForKey(configKey, hourToggle)) {
                     uiUpdated = true;
                 }
             }
             if (configKey.equals("THEME_COLOR")) {
                 int color = config.getInt(configKey);
 
-                if (updateUiForKey2(configKey, color)) {
+                if (updateUiForKey(configKey, color)) {
                     uiUpdated = true;
                 }
             }
@@ -788,9 +788,9 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         }
     }
 
-    private boolean updateUiForKey2(String configKey, int color) {
+    private boolean updateUiForKey(String configKey, int color) {
         if (configKey.equals("THEME_COLOR")) {
-            setInteractiveBackgroundColor2(color);
+            setInteractiveBackgroundColor(color);
             Log.w(null, "setting THEME_COLOR: " + color);
             return true;
         } else {
@@ -799,14 +799,14 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         }
     }
 
-    private void setInteractiveBackgroundColor2(int color) {
+    private void setInteractiveBackgroundColor(int color) {
         AnalogWatchFaceService.color = color;
     }
 
-    private boolean updateUiForKey(String configKey, boolean color) {
+    private boolean updateUiForKey(String configKey, boolean hourToggle) {
         if (configKey.equals("HOUR_TOGGLE")) {
-            setInteractiveBackgroundColor(color);
-            Log.w(null, "setting HOUR_TOGGLE: " + color);
+            setHourToggle(hourToggle);
+            Log.w(null, "setting HOUR_TOGGLE: " + hourToggle);
             return true;
         } else {
             Log.w(null, "Ignoring unknown config key: " + configKey);
@@ -817,8 +817,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
     /**
      * Read by onDraw on the next frame.
      */
-    private void setInteractiveBackgroundColor(boolean color) {
-        is24H = color;
+    private void setHourToggle(boolean hourToggle) {
+        is24H = hourToggle;
     }
 
     /**
@@ -851,16 +851,16 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
     /**
      * Returns the first nearby node, otherwise the last one iterated, or null for an empty set.
      */
-    private Node pickBestNodeId(Set<Node> nodes) {
-        Node bestNodeId = null;
+    private Node pickBestNode(Set<Node> nodes) {
+        Node bestNode = null;
         // Find a nearby node or pick one arbitrarily
         for (Node node : nodes) {
-            bestNodeId = node;
+            bestNode = node;
             if (node.isNearby()) {
                 return node;
             }
         }
-        return bestNodeId;
+        return bestNode;
     }
 
     public class Test extends Thread {

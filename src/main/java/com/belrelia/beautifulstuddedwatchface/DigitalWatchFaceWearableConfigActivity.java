@@ -55,8 +55,7 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
     }
     public void buttonDonate(View view) {
         Log.d("BILLING", "Purchase button clicked");
-        billingThread billingThreadRunnable = new billingThread();
-        billingThreadRunnable.start();
+        new DonateSmallThread().start();
 
         // The view_item event is logged on every tap, whether or not a purchase flow actually
         // starts.
@@ -68,8 +67,7 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
     }
     public void buttonDonate2(View view) {
         Log.d("BILLING", "Purchase 2 button clicked");
-        billingThread2 billingThreadRunnable = new billingThread2();
-        billingThreadRunnable.start();
+        new DonateLargeThread().start();
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "view_donate_large");
@@ -83,7 +81,7 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
      * has not answered, or if it lacks that item, the tap does nothing. When several entries
      * match, the last one wins.
      */
-    private class billingThread2 extends Thread {
+    private class DonateLargeThread extends Thread {
         @Override
         public void run() {
             Log.d("BILLING", "Purchase Thread");
@@ -109,9 +107,9 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
         }
     }
     /**
-     * Same rules as billingThread2, but for donate_small.
+     * Same rules as DonateLargeThread, but for donate_small.
      */
-    private class billingThread extends Thread {
+    private class DonateSmallThread extends Thread {
         @Override
         public void run() {
             Log.d("BILLING", "Purchase Thread");
@@ -276,10 +274,10 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "watch_face_settings");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Watch Face Settings");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
-        final BoxInsetLayout btn = (BoxInsetLayout) findViewById(R.id.content);
-        final WearableListView cpt = (WearableListView) findViewById(R.id.color_picker);
+        final BoxInsetLayout content = (BoxInsetLayout) findViewById(R.id.content);
+        final WearableListView colorPicker = (WearableListView) findViewById(R.id.color_picker);
 
-        btn.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+        content.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 // Only square screens get the extra start padding, and round screens keep the
@@ -357,16 +355,16 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
     }
 
     private void setDefaultValuesForMissingConfigKeys(DataMap config) {
-        addIntKeyIfMissing(config, "HOUR_TOGGLE", false);
+        addBooleanKeyIfMissing(config, "HOUR_TOGGLE", false);
     }
 
     /**
      * Stores the boolean only when the key is absent. An existing value, true or false, is left
      * untouched.
      */
-    private void addIntKeyIfMissing(DataMap config, String key, boolean color) {
+    private void addBooleanKeyIfMissing(DataMap config, String key, boolean value) {
         if (!config.containsKey(key)) {
-            config.putBoolean(key, color);
+            config.putBoolean(key, value);
         }
     }
 
@@ -382,8 +380,8 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
 
             if (configKey != null) {
                 if (configKey.equals("HOUR_TOGGLE")){
-                    boolean color = config.getBoolean(configKey);
-                    updateUiForKey(configKey, color);
+                    boolean hourToggle = config.getBoolean(configKey);
+                    updateUiForKey(configKey, hourToggle);
                 }
             }
         }
@@ -392,10 +390,10 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
     /**
      * Returns true only for HOUR_TOGGLE.
      */
-    private boolean updateUiForKey(String configKey, boolean color) {
+    private boolean updateUiForKey(String configKey, boolean hourToggle) {
         if (configKey.equals("HOUR_TOGGLE")){
-            setInteractiveBackgroundColor(color);
-            Log.w(null, "setting HOUR_TOGGLE: " + color);
+            setHourToggle(hourToggle);
+            Log.w(null, "setting HOUR_TOGGLE: " + hourToggle);
         } else {
             Log.w(null, "Ignoring unknown config key: " + configKey);
             return false;
@@ -403,9 +401,9 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
         return true;
     }
 
-    private void setInteractiveBackgroundColor(boolean color) {
-        ToggleButton iv = (ToggleButton) findViewById(R.id.togglebutton);
-        iv.setChecked(color);
+    private void setHourToggle(boolean hourToggle) {
+        ToggleButton toggle = (ToggleButton) findViewById(R.id.togglebutton);
+        toggle.setChecked(hourToggle);
     }
 
     @Override
@@ -424,9 +422,9 @@ public class DigitalWatchFaceWearableConfigActivity extends Activity {
         super.onStop();
     }
 
-    private void updateConfigDataItem(final boolean color) {
+    private void updateConfigDataItem(final boolean hourToggle) {
         DataMap configKeysToOverwrite = new DataMap();
-        configKeysToOverwrite.putBoolean("HOUR_TOGGLE", color);
+        configKeysToOverwrite.putBoolean("HOUR_TOGGLE", hourToggle);
         DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, configKeysToOverwrite);
     }
 }
