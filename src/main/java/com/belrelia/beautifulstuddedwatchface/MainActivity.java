@@ -108,13 +108,12 @@ public class MainActivity extends Activity {
         // loadInterstitial runs on adThread, so the ad request is posted to the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                AdRequest adRequest;
-                adRequest = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitial.loadAd(adRequest);
             }
         });
 
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
@@ -206,8 +205,7 @@ public class MainActivity extends Activity {
         // Disabled for 2 seconds by WebButtonDelay, so repeated taps cannot reload the page at
         // once.
         button2.setEnabled(false);
-        WebButtonDelay button2d = new WebButtonDelay();
-        button2d.start();
+        new WebButtonDelay().start();
         setWebView();
     }
 
@@ -294,8 +292,7 @@ public class MainActivity extends Activity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this holds the display density, in pixels per dp.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
 
         float adWidthPixels = adContainerView.getWidth();
 
@@ -306,7 +303,7 @@ public class MainActivity extends Activity {
 
         // Pixels are converted to dp. For example, 1080 px at density 2.75 gives 392 dp after
         // truncation.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
     }
 

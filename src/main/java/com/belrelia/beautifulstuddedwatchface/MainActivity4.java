@@ -78,10 +78,10 @@ public class MainActivity4 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		   SharedPreferences settings20 = getSharedPreferences(PREFS_NAME, 0);
+		   SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
            // Defaults to true, so only the first launch passes. The flag is then stored as false
            // and every later launch calls finish().
-           boolean boolTrackeraa = settings20.getBoolean("boolTrackeraa", true);
+           boolean boolTrackeraa = settings.getBoolean("boolTrackeraa", true);
 	         
 	    	 if (!boolTrackeraa){
 	    		 // finish() does not end onCreate, so it returns here; the activity closes afterwards.
@@ -89,11 +89,10 @@ public class MainActivity4 extends Activity {
 	    		 return;
 			    	}
 	    	else{
-	            SharedPreferences settings21 = getSharedPreferences(PREFS_NAME, 0);
-	            SharedPreferences.Editor editor21 = settings21.edit();
-	            editor21.putBoolean("boolTrackeraa", false);
+	            SharedPreferences.Editor editor = settings.edit();
+	            editor.putBoolean("boolTrackeraa", false);
 	            // commit() writes synchronously, so the flag is stored before the layout loads.
-	            editor21.commit(); 
+	            editor.commit(); 
 	    	}
 	    	 
 	    	 
@@ -105,18 +104,18 @@ public class MainActivity4 extends Activity {
 		bannerThread.start();
 		  
 		
-		TextView tV2 = (TextView) findViewById(R.id.tV1);
-	 	ProgressBar pB2 = (ProgressBar) findViewById(R.id.pB1);
-		pB2.setVisibility(View.GONE);
-		tV2.setVisibility(View.GONE);
+		TextView tV1 = (TextView) findViewById(R.id.tV1);
+	 	ProgressBar pB1 = (ProgressBar) findViewById(R.id.pB1);
+		pB1.setVisibility(View.GONE);
+		tV1.setVisibility(View.GONE);
 		
 		 
 		Button button1 = (Button) findViewById(R.id.button1);
 		button1.setEnabled(false);
 		
-		Vibrator v9 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 1500 ms on every creation that gets this far.
-        v9.vibrate(1500);
+        vibrator.vibrate(1500);
 		
 	       }
 	
@@ -126,13 +125,12 @@ public class MainActivity4 extends Activity {
 		interstitial.setAdUnitId("YOUR_MAIN4_INTERSTITIAL_AD_UNIT_ID");
 	    runOnUiThread(new Runnable() {
 	    public void run() {
-	    AdRequest adRequest;
-		adRequest = new AdRequest.Builder().build();
+	    AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 	      }
 	     } );
 
-		interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+		interstitial.setAdListener(new AdListener() {
 			   @Override
 			   public void onAdLoaded() {
 			      // Code to be executed when an ad finishes loading.
@@ -224,17 +222,17 @@ public class MainActivity4 extends Activity {
 		     webview.setWebChromeClient(new WebChromeClient() {
 		             public void onProgressChanged(WebView view, int progress) {
 		            	 
-		            	 TextView tV2 = (TextView) findViewById(R.id.tV1);
-		            	 ProgressBar pB2 = (ProgressBar) findViewById(R.id.pB1);
+		            	 TextView tV1 = (TextView) findViewById(R.id.tV1);
+		            	 ProgressBar pB1 = (ProgressBar) findViewById(R.id.pB1);
 
-				    	 		if ((progress < 100) && (pB2.getVisibility() == ProgressBar.GONE)){
-				    	 				pB2.setVisibility(View.VISIBLE); 
-				    	 				tV2.setVisibility(View.VISIBLE);
+				    	 		if ((progress < 100) && (pB1.getVisibility() == ProgressBar.GONE)){
+				    	 				pB1.setVisibility(View.VISIBLE); 
+				    	 				tV1.setVisibility(View.VISIBLE);
 				    	 				}
-				    	 		pB2.setProgress(progress);
+				    	 		pB1.setProgress(progress);
 				    	 		if (progress == 100) {
-				    	 				pB2.setVisibility(View.GONE);
-				    	 				tV2.setVisibility(View.GONE);
+				    	 				pB1.setVisibility(View.GONE);
+				    	 				tV1.setVisibility(View.GONE);
 				    	 			}      
 		             }
 		           });

@@ -43,8 +43,8 @@ public class SplashScreen extends Activity {
             }
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Intent MainActivity = new Intent(context, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent intent = new Intent(context, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             });
