@@ -48,7 +48,6 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -262,11 +261,9 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             // Each named resource must be a BitmapDrawable. shine index 0 and 1 match the
             // sparkleType values.
             face = ((BitmapDrawable) GetImage(context, "face")).getBitmap();
-            Drawable as = GetImage(context, "shine1");
-            shine.add(((BitmapDrawable) as).getBitmap());
+            shine.add(((BitmapDrawable) GetImage(context, "shine1")).getBitmap());
 
-            Drawable as2 = GetImage(context, "shine2");
-            shine.add(((BitmapDrawable) as2).getBitmap());
+            shine.add(((BitmapDrawable) GetImage(context, "shine2")).getBitmap());
             font = Bitmap.createScaledBitmap(((BitmapDrawable) GetImage(context, "font")).getBitmap(), 650, 140, true);
 
 
@@ -341,9 +338,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
 
             ColorMatrix contrastMatrix = new ColorMatrix(CONTRAST_MATRIX);
-            ColorMatrixColorFilter contrastMatrixFilter = new ColorMatrixColorFilter(contrastMatrix);
-
-            return contrastMatrixFilter;
+            return new ColorMatrixColorFilter(contrastMatrix);
         }
 
     /**
@@ -351,9 +346,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
      * lag past midnight while the face stays up.
      */
     private String setDate() {
-        DateFormat df2 = SimpleDateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
-        String temp = df2.format(today);
-        return temp;
+        return DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(today);
     }
 
     /**
@@ -488,20 +481,20 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         if (hour > 12 && !is24H) {
             hour = hour - 12;
         }
-        String tempHour = "";
+        String timeText = "";
         if (hour < 10 && is24H) {
-            tempHour = "0" + tempHour;
+            timeText = "0" + timeText;
         }
         if (hour == 0 && !is24H) {
-            tempHour = tempHour + "12:";
+            timeText = timeText + "12:";
         } else {
-            tempHour = tempHour + hour + ":";
+            timeText = timeText + hour + ":";
         }
         if (mTime.minute < 10) {
-            tempHour = tempHour + 0;
+            timeText = timeText + 0;
         }
 
-        tempHour = tempHour + mTime.minute;
+        timeText = timeText + mTime.minute;
 
 
         // DRAW THE FACE AND THE SPARKLES
@@ -509,34 +502,31 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         sparkleComplexAlgorithm(canvas, width, height, (int) angleY);
 
 
-        Rect bounds2 = new Rect();
-        textPaint.getTextBounds("AAA", 0, 3, bounds2);
+        Rect timeBounds = new Rect();
+        timePaint.getTextBounds(timeText, 0, timeText.length(), timeBounds);
 
-        Rect bounds3 = new Rect();
-        timePaint.getTextBounds(tempHour, 0, tempHour.length(), bounds3);
-
-        timeX = (int) (centerX - bounds3.width() / 2f);
+        timeX = (int) (centerX - timeBounds.width() / 2f);
         // The time baseline sits 40/320 of the height above centre, the date 18/320 below. At
         // height 320 that is 120 and 178.
         timeY = (int) (centerY - 40f * height / 320f);
 
 
         // The black stroke is drawn first so the white fill lands on top of the outline.
-        canvas.drawText(tempHour, timeX, timeY, timeStrokePaint);
-        canvas.drawText(tempHour, timeX, timeY, timePaint);
+        canvas.drawText(timeText, timeX, timeY, timeStrokePaint);
+        canvas.drawText(timeText, timeX, timeY, timePaint);
 
-        String tempDate = setDate();
+        String dateText = setDate();
 
 
-        Rect bounds4 = new Rect();
-        textPaint.getTextBounds(tempDate, 0, tempDate.length(), bounds4);
+        Rect dateBounds = new Rect();
+        textPaint.getTextBounds(dateText, 0, dateText.length(), dateBounds);
 
-        int dateX = (int) (centerX - bounds4.width() / 2f);
+        int dateX = (int) (centerX - dateBounds.width() / 2f);
         int dateY = (int) (centerY + 18f * height / 320f);
 
 
-        canvas.drawText(tempDate, dateX, dateY, textStrokePaint);
-        canvas.drawText(tempDate, dateX, dateY, textPaint);
+        canvas.drawText(dateText, dateX, dateY, textStrokePaint);
+        canvas.drawText(dateText, dateX, dateY, textPaint);
     }
 
     /**
@@ -589,13 +579,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
             float scale = maxSize / 100f;
             scale = height * scale / 320f;
-            float percenter = (float) distance / (float) maxSize;
+            float percenter = (float) distance / maxSize;
             scale *= percenter;
 
             // Rotation and scaling pivot on the bitmap centre before the translate. This puts that
             // centre on (posX, posY); reordering the steps would move the pivot.
             Matrix temp = new Matrix();
-            temp.postRotate(1f * (covariant.get(i) + (float) degreeWheel / 1.5f) % 360f, shine.get(sparkleType[i]).getWidth() / 2, shine.get(sparkleType[i]).getHeight() / 2);
+            temp.postRotate((covariant.get(i) + degreeWheel / 1.5f) % 360f, shine.get(sparkleType[i]).getWidth() / 2, shine.get(sparkleType[i]).getHeight() / 2);
             temp.postScale(scale, scale, shine.get(sparkleType[i]).getWidth() / 2, shine.get(sparkleType[i]).getHeight() / 2);
             temp.postTranslate((posX.get(i) - (shine.get(sparkleType[i]).getWidth() / 2)), (posY.get(i) - (shine.get(sparkleType[i]).getHeight() / 2)));
             canvas.drawBitmap(shine.get(sparkleType[i]), temp, mHourPaint);
@@ -677,13 +667,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
 
             // LOAD NEW COVARIANTS
-            Random random2 = new Random(System.currentTimeMillis());
-            random2.nextInt(360);
+            Random random = new Random(System.currentTimeMillis());
+            random.nextInt(360);
 
             covariant.clear();
             for (int i = 0; i < 60; i++) {
-                int temp2 = random2.nextInt(360);
-                covariant.add(temp2);
+                covariant.add(random.nextInt(360));
 
             }
 
@@ -1034,9 +1023,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
 
         // Example: level 45 of scale 100 gives 45. If both extras are missing, -1 / -1 gives 100.
-        int newlevel = (int) (((float) level / (float) scale) * 100.0f);
-
-        wearBat = newlevel;
+        wearBat = (int) (((float) level / scale) * 100.0f);
 
     }
 
@@ -1045,8 +1032,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         // getIdentifier returns 0 for an unknown name, and getDrawable then throws
         // Resources.NotFoundException.
         int resourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-        Drawable myDrawable = context.getResources().getDrawable(resourceId);
-        return myDrawable;
+        return context.getResources().getDrawable(resourceId);
     }
 
 }

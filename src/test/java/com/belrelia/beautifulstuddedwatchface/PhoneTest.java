@@ -96,7 +96,7 @@ public class PhoneTest {
         main.finish();
     }
 
-    /** J3 on both screens: the button waits for an interstitial, shows it, and its close opens the site. */
+    /** On both screens the website button waits for an interstitial, shows it, and its close opens the site. */
     private static void websiteButtonShowsAdThenOpensSite(Activity activity) throws Exception {
         View button = activity.findViewById(R.id.button1);
         await(button::isEnabled);
