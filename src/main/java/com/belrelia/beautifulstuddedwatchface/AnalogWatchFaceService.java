@@ -419,7 +419,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
         // Log event for being used each day
 
-        if (!dayFormat.format(today).equals(dayFormat.format(firebaseDay))) {
+        // today changes only on create, visibility and leaving ambient, so the days are formatted
+        // only then, not on every frame; a refreshed today on the same day logs nothing.
+        if (today != firebaseDay && dayFormat.format(today).equals(dayFormat.format(firebaseDay))) {
+            firebaseDay = today;
+        }
+        if (today != firebaseDay) {
             firebaseDay = today;
 
             Bundle bundle = new Bundle();
